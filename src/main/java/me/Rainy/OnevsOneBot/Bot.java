@@ -353,7 +353,7 @@ public class Bot
       String l = cfg.getString("kit.leggins");
       String b = cfg.getString("kit.boots");
 
-      if (e.getClick().isShiftClick()) {
+      if (!e.getClick().isShiftClick()) {
         if ((s == 13) && 
           (e.getCursor() != null) && 
           (e.getCursor().getTypeId() != 311) && 
@@ -696,58 +696,58 @@ public class Bot
                 npc.data().get("item-type-id");
                 npc.data().get("item-type-data");
 
-                if ((!Bot.this.plugin.i2.isEmpty()) && (Bot.this.plugin.i2.containsKey(p))) {
-                  p.getInventory().setItemInHand(Bot.this.plugin.i2.get(p));
+                if ((!Bot.this.plugin.otherItems.isEmpty()) && (Bot.this.plugin.otherItems.containsKey(p))) {
+                  p.getInventory().setItemInHand(Bot.this.plugin.otherItems.get(p));
                 } else {
                   p.getInventory().setItemInHand(new ItemStack(Material.GOLD_SWORD));
                 }
-                if ((!Bot.this.plugin.b2.isEmpty()) && (Bot.this.plugin.b2.containsKey(p))) {
-                  p.getInventory().setBoots(Bot.this.plugin.b2.get(p));
+                if ((!Bot.this.plugin.bootsItems.isEmpty()) && (Bot.this.plugin.bootsItems.containsKey(p))) {
+                  p.getInventory().setBoots(Bot.this.plugin.bootsItems.get(p));
                 } else {
                   p.getInventory().setBoots(new ItemStack(Material.DIAMOND_BOOTS));
                 }
-                if ((!Bot.this.plugin.l2.isEmpty()) && (Bot.this.plugin.l2.containsKey(p))) {
-                  p.getInventory().setLeggings(Bot.this.plugin.l2.get(p));
+                if ((!Bot.this.plugin.leggingsItems.isEmpty()) && (Bot.this.plugin.leggingsItems.containsKey(p))) {
+                  p.getInventory().setLeggings(Bot.this.plugin.leggingsItems.get(p));
                 } else {
                   p.getInventory().setLeggings(new ItemStack(Material.IRON_LEGGINGS));
                 }
-                if ((!Bot.this.plugin.c2.isEmpty()) && (Bot.this.plugin.c2.containsKey(p))) {
-                  p.getInventory().setChestplate(Bot.this.plugin.c2.get(p));
+                if ((!Bot.this.plugin.chestItems.isEmpty()) && (Bot.this.plugin.chestItems.containsKey(p))) {
+                  p.getInventory().setChestplate(Bot.this.plugin.chestItems.get(p));
                 } else {
                   p.getInventory().setChestplate(new ItemStack(Material.CHAINMAIL_CHESTPLATE));
                 }
-                if ((!Bot.this.plugin.h2.isEmpty()) && (Bot.this.plugin.h2.containsKey(p))) {
-                  p.getInventory().setHelmet(Bot.this.plugin.h2.get(p));
+                if ((!Bot.this.plugin.helmetItems.isEmpty()) && (Bot.this.plugin.helmetItems.containsKey(p))) {
+                  p.getInventory().setHelmet(Bot.this.plugin.helmetItems.get(p));
                 } else {
                   p.getInventory().setHelmet(new ItemStack(Material.LEATHER_HELMET));
                 }
                 Equipment equip = npc.getTrait(Equipment.class);
-                if ((!Bot.this.plugin.i.isEmpty()) && (Bot.this.plugin.i.containsKey(p))) {
-                  equip.set(0, Bot.this.plugin.i.get(p));
+                if ((!Bot.this.plugin.botOtherItems.isEmpty()) && (Bot.this.plugin.botOtherItems.containsKey(p))) {
+                  equip.set(0, Bot.this.plugin.botOtherItems.get(p));
                 }
                 else {
                   equip.set(0, new ItemStack(Material.DIAMOND_SWORD));
                 }
-                if ((!Bot.this.plugin.b.isEmpty()) && (Bot.this.plugin.i.containsKey(p))) {
-                  equip.set(1, Bot.this.plugin.b.get(p));
+                if ((!Bot.this.plugin.botBootsItems.isEmpty()) && (Bot.this.plugin.botOtherItems.containsKey(p))) {
+                  equip.set(1, Bot.this.plugin.botBootsItems.get(p));
                 }
                 else {
                   equip.set(1, new ItemStack(Material.LEATHER_BOOTS));
                 }
-                if ((!Bot.this.plugin.l.isEmpty()) && (Bot.this.plugin.i.containsKey(p))) {
-                  equip.set(2, Bot.this.plugin.l.get(p));
+                if ((!Bot.this.plugin.botLeggingsItems.isEmpty()) && (Bot.this.plugin.botOtherItems.containsKey(p))) {
+                  equip.set(2, Bot.this.plugin.botLeggingsItems.get(p));
                 }
                 else {
                   equip.set(2, new ItemStack(Material.LEATHER_LEGGINGS));
                 }
-                if ((!Bot.this.plugin.c.isEmpty()) && (Bot.this.plugin.i.containsKey(p))) {
-                  equip.set(3, Bot.this.plugin.c.get(p));
+                if ((!Bot.this.plugin.botChestItems.isEmpty()) && (Bot.this.plugin.botOtherItems.containsKey(p))) {
+                  equip.set(3, Bot.this.plugin.botChestItems.get(p));
                 }
                 else {
                   equip.set(3, new ItemStack(Material.LEATHER_CHESTPLATE));
                 }
-                if ((!Bot.this.plugin.h.isEmpty()) && (Bot.this.plugin.i.containsKey(p)))
-                  equip.set(4, Bot.this.plugin.h.get(p));
+                if ((!Bot.this.plugin.botHelmetItems.isEmpty()) && (Bot.this.plugin.botOtherItems.containsKey(p)))
+                  equip.set(4, Bot.this.plugin.botHelmetItems.get(p));
                 else
                   equip.set(4, new ItemStack(Material.LEATHER_HELMET));
               }
@@ -871,7 +871,7 @@ public class Bot
     if (!this.healt.isEmpty()) {
       NPCRegistry registry = CitizensAPI.getNPCRegistry();
       if (registry.isNPC(e.getPlayer().getKiller())) {
-        NPC kill = (NPC)e.getPlayer().getKiller();
+        NPC kill = registry.getNPC(e.getPlayer().getKiller());
         this.healt.put(kill.getId(), 0);
       }
 
@@ -1068,18 +1068,18 @@ public class Bot
   public void onClose(InventoryCloseEvent e) {
     Player p = (Player)e.getPlayer();
     if (e.getInventory().getTitle() == "BotKIT") {
-      this.plugin.h.put(p, e.getInventory().getItem(12));
-      this.plugin.c.put(p, e.getInventory().getItem(13));
-      this.plugin.l.put(p, e.getInventory().getItem(14));
-      this.plugin.b.put(p, e.getInventory().getItem(15));
-      this.plugin.i.put(p, e.getInventory().getItem(11));
+      this.plugin.botHelmetItems.put(p, e.getInventory().getItem(12));
+      this.plugin.botChestItems.put(p, e.getInventory().getItem(13));
+      this.plugin.botLeggingsItems.put(p, e.getInventory().getItem(14));
+      this.plugin.botBootsItems.put(p, e.getInventory().getItem(15));
+      this.plugin.botOtherItems.put(p, e.getInventory().getItem(11));
     }
     if (e.getInventory().getTitle() == "MeKIT") {
-      this.plugin.h2.put(p, e.getInventory().getItem(12));
-      this.plugin.c2.put(p, e.getInventory().getItem(13));
-      this.plugin.l2.put(p, e.getInventory().getItem(14));
-      this.plugin.b2.put(p, e.getInventory().getItem(15));
-      this.plugin.i2.put(p, e.getInventory().getItem(11));
+      this.plugin.helmetItems.put(p, e.getInventory().getItem(12));
+      this.plugin.chestItems.put(p, e.getInventory().getItem(13));
+      this.plugin.leggingsItems.put(p, e.getInventory().getItem(14));
+      this.plugin.bootsItems.put(p, e.getInventory().getItem(15));
+      this.plugin.otherItems.put(p, e.getInventory().getItem(11));
     }
   }
 
