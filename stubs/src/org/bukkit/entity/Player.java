@@ -20,7 +20,6 @@ public class Player implements Entity {
 	private Location location;
 	private double health = 20;
 	public GameMode gameMode = GameMode.SURVIVAL;
-	public boolean canPickupItems = true;
 	public boolean op;
 	public Player killer;
 	public Inventory open;
@@ -71,8 +70,8 @@ public class Player implements Entity {
 		gameMode = mode;
 	}
 
+	/** The stand-in has no items lying about to pick up. */
 	public void setCanPickupItems(boolean pickup) {
-		canPickupItems = pickup;
 	}
 
 	public PlayerInventory getInventory() {

@@ -144,27 +144,27 @@ public class JobsTest {
 		assertFalse(out, out.contains("COUNTDOWN") || out.contains("NPC 366"));
 	}
 
+	/** A kit editor refuses a stone in each armour slot with its kit.* message, then takes the five pieces clicked next. */
+	static final String STONE_IN_ARMOUR_SLOTS = "Bob click 12 STONE\nBob click 13 STONE\nBob click 14 STONE\nBob click 15 STONE";
+	static final String REFUSED_THEN_FIVE_TAKEN = "[Bob] &6Only Helmets here pls\nclick cancelled\n[Bob] &6Only Chestplate here pls\n"
+			+ "click cancelled\n[Bob] &6Only leggins here pls\nclick cancelled\n[Bob] &6Only boots here pls\nclick cancelled\n"
+			+ "click done\nclick done\nclick done\nclick done\nclick done\n";
+
 	@Test
 	public void botKitEditorTakesOnlyArmourInArmourSlotsAndDressesTheBot() throws Exception {
-		String out = run(ARENA, "Admin /setBotKit", "Bob rightclick 364", "Bob click 12 STONE", "Bob click 13 STONE",
-				"Bob click 14 STONE", "Bob click 15 STONE", "Bob click 12 DIAMOND_HELMET", "Bob click 13 DIAMOND_CHESTPLATE",
-				"Bob click 14 DIAMOND_LEGGINGS", "Bob click 15 DIAMOND_BOOTS", "Bob click 11 STONE_SWORD", "Bob close",
-				"Bob rightclick 365", "Bob click 22", "wait 11", "npcs");
-		assertInOrder(out, "[Bob] opens BotKIT", "[Bob] &6Only Helmets here pls\nclick cancelled", "[Bob] &6Only Chestplate here pls\nclick cancelled",
-				"[Bob] &6Only leggins here pls\nclick cancelled", "[Bob] &6Only boots here pls\nclick cancelled",
-				"click done\nclick done\nclick done\nclick done\nclick done\n",
+		String out = run(ARENA, "Admin /setBotKit", "Bob rightclick 364", STONE_IN_ARMOUR_SLOTS, "Bob click 12 DIAMOND_HELMET",
+				"Bob click 13 DIAMOND_CHESTPLATE", "Bob click 14 DIAMOND_LEGGINGS", "Bob click 15 DIAMOND_BOOTS", "Bob click 11 STONE_SWORD",
+				"Bob close", "Bob rightclick 365", "Bob click 22", "wait 11", "npcs");
+		assertInOrder(out, "[Bob] opens BotKIT", REFUSED_THEN_FIVE_TAKEN,
 				" Fighter at world 10.0 70.0 -5.0 0.0 0.0 health 20.0, target Bob, equipment [STONE_SWORD, DIAMOND_BOOTS, DIAMOND_LEGGINGS, DIAMOND_CHESTPLATE, DIAMOND_HELMET]");
 	}
 
 	@Test
 	public void meKitEditorTakesOnlyArmourInArmourSlotsAndDressesThePlayer() throws Exception {
-		String out = run(ARENA, "Admin /setMeKit", "Bob rightclick 363", "Bob click 12 STONE", "Bob click 13 STONE",
-				"Bob click 14 STONE", "Bob click 15 STONE", "Bob click 12 GOLD_HELMET", "Bob click 13 GOLD_CHESTPLATE",
-				"Bob click 14 GOLD_LEGGINGS", "Bob click 15 GOLD_BOOTS", "Bob click 11 IRON_SWORD", "Bob close",
-				"Bob rightclick 365", "Bob click 22", "wait 11", "Bob look");
-		assertInOrder(out, "[Bob] opens MeKIT", "[Bob] &6Only Helmets here pls\nclick cancelled", "[Bob] &6Only Chestplate here pls\nclick cancelled",
-				"[Bob] &6Only leggins here pls\nclick cancelled", "[Bob] &6Only boots here pls\nclick cancelled",
-				"click done\nclick done\nclick done\nclick done\nclick done\n",
+		String out = run(ARENA, "Admin /setMeKit", "Bob rightclick 363", STONE_IN_ARMOUR_SLOTS, "Bob click 12 GOLD_HELMET",
+				"Bob click 13 GOLD_CHESTPLATE", "Bob click 14 GOLD_LEGGINGS", "Bob click 15 GOLD_BOOTS", "Bob click 11 IRON_SWORD",
+				"Bob close", "Bob rightclick 365", "Bob click 22", "wait 11", "Bob look");
+		assertInOrder(out, "[Bob] opens MeKIT", REFUSED_THEN_FIVE_TAKEN,
 				"hand IRON_SWORD, armour GOLD_HELMET GOLD_CHESTPLATE GOLD_LEGGINGS GOLD_BOOTS");
 	}
 
