@@ -87,6 +87,7 @@ public class StandInServer {
 		Bukkit.world = world;
 		Bukkit.pluginManager = new PluginManager();
 		Bukkit.scheduler = new BukkitScheduler();
+		Bukkit.players = players.values();
 		CitizensAPI.registry = new NPCRegistry();
 		File[] jars = new File("plugins").listFiles((dir, name) -> name.endsWith(".jar"));
 		for (File jar : jars == null ? new File[0] : jars) {
@@ -120,12 +121,14 @@ public class StandInServer {
 		return player;
 	}
 
+	/** The NPC of the id, or else of the name. */
 	private static NPC npc(String id) {
-		NPC npc = CitizensAPI.getNPCRegistry().getById(Integer.parseInt(id));
-		if (npc == null) {
-			throw new IllegalArgumentException("no NPC " + id);
+		for (NPC npc : CitizensAPI.getNPCRegistry().npcs.values()) {
+			if (String.valueOf(npc.getId()).equals(id) || npc.getName().equals(id)) {
+				return npc;
+			}
 		}
-		return npc;
+		throw new IllegalArgumentException("no NPC " + id);
 	}
 
 	private static double number(String text) {

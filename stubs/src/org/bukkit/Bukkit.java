@@ -1,6 +1,9 @@
 /* Stand-in for the Bukkit API (the host), written from what BattelBot calls; not the real server. */
 package org.bukkit;
 
+import java.util.Collection;
+import java.util.UUID;
+
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
@@ -12,6 +15,7 @@ public final class Bukkit {
 	public static World world;
 	public static PluginManager pluginManager;
 	public static BukkitScheduler scheduler;
+	public static Collection<Player> players;
 
 	public static Inventory createInventory(Player owner, int size, String title) {
 		return new Inventory(size, title, InventoryType.CHEST);
@@ -27,6 +31,16 @@ public final class Bukkit {
 
 	public static BukkitScheduler getScheduler() {
 		return scheduler;
+	}
+
+	/** The player online with the id, or null. */
+	public static Player getPlayer(UUID id) {
+		for (Player player : players) {
+			if (player.getUniqueId().equals(id)) {
+				return player;
+			}
+		}
+		return null;
 	}
 
 	public static World getWorld(String name) {

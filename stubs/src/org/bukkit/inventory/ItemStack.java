@@ -42,6 +42,16 @@ public class ItemStack {
 	}
 
 	@Override
+	public boolean equals(Object other) {
+		return other instanceof ItemStack && toString().equals(other.toString());
+	}
+
+	@Override
+	public int hashCode() {
+		return toString().hashCode();
+	}
+
+	@Override
 	public String toString() {
 		return type + (meta == null ? "" : meta.toString());
 	}

@@ -11,6 +11,7 @@ public class BukkitScheduler {
 	private static class Task {
 		Runnable runnable;
 		long next, period;
+		int id;
 	}
 
 	private final List<Task> tasks = new ArrayList<Task>();
@@ -22,8 +23,13 @@ public class BukkitScheduler {
 		task.runnable = runnable;
 		task.next = tick + Math.max(delay, 1);
 		task.period = period;
+		task.id = ++ids;
 		tasks.add(task);
-		return ++ids;
+		return task.id;
+	}
+
+	public void runTask(JavaPlugin plugin, Runnable task) {
+		schedule(task, 0, 0);
 	}
 
 	public void runTaskLater(JavaPlugin plugin, Runnable task, long delay) {
@@ -34,8 +40,12 @@ public class BukkitScheduler {
 		return schedule(task, delay, period);
 	}
 
-	public void cancelAllTasks() {
-		tasks.clear();
+	public void cancelTask(int id) {
+		for (Task task : new ArrayList<Task>(tasks)) {
+			if (task.id == id) {
+				tasks.remove(task);
+			}
+		}
 	}
 
 	public void tick() {

@@ -88,7 +88,7 @@ public class AnvilGUI implements Listener{
 			e.setCancelled(true);
 			AnvilSlot slot = null;
 			for(AnvilSlot s : AnvilSlot.values()){
-				if(s.slot == e.getSlot()){
+				if(s.slot == e.getRawSlot()){
 					slot = s;
 				}
 			}
@@ -97,7 +97,12 @@ public class AnvilGUI implements Listener{
 			AnvilClickEvent event = new AnvilClickEvent(slot, name);
 			handler.onAnvilClick(event);
 			if(event.close){
-				player.closeInventory();
+				//not while the click is handled: on the next tick
+				Bukkit.getScheduler().runTask(Main.getInstance(), new Runnable(){
+					public void run(){
+						player.closeInventory();
+					}
+				});
 			}
 			if(event.destroy){
 				HandlerList.unregisterAll(this);

@@ -50,6 +50,7 @@ public class Bot
   HashMap<String, Location> oldloc = new HashMap<String, Location>();
   HashMap<Integer, Integer> healt = new HashMap<Integer, Integer>();
   HashMap<String, ItemStack[]> items = new HashMap<String, ItemStack[]>();
+  HashMap<String, Integer> tasks = new HashMap<String, Integer>();
 
   public static String pr = "§6[§2BattelBot§6]";
   static int minute = 10;
@@ -410,7 +411,7 @@ public class Bot
         ItemMeta metapl1 = pl1.getItemMeta();
         metapl1.setDisplayName(" ");
         pl1.setItemMeta(metapl1);
-        if ((e.getCursor() == pl) || (e.getCursor() == pl1))
+        if ((pl.equals(e.getCursor())) || (pl1.equals(e.getCursor())))
           e.setCancelled(true);
       }
     }
@@ -453,7 +454,7 @@ public class Bot
       }
     }
     if (t == "BattelBot") {
-      if (s == 13) {
+      if ((s == 13) && !this.joiner.contains(p)) {
         File file = new File("plugins//BattelBot//Battelspawn.yml");
         if (!file.exists()) {
           File file1 = new File("plugins//" + this.plugin.getDescription().getName() + "//lang.yml");
@@ -486,20 +487,21 @@ public class Bot
         this.joiner.add(p);
         task = Bukkit.getScheduler().scheduleSyncRepeatingTask(Main.getInstance(), new Runnable()
         {
+          int minute = 10;
           public void run() {
-            if (Bot.minute >= 1) {
+            if (minute >= 1) {
               File file1 = new File("plugins//" + Bot.this.plugin.getDescription().getName() + "//lang.yml");
               YamlConfiguration cfg1 = YamlConfiguration.loadConfiguration(file1);
 
               String cd = cfg1.getString("COUNTDOWN");
 
-              cd = cd.replace("%time%", new StringBuilder().append(Bot.minute).toString());
+              cd = cd.replace("%time%", new StringBuilder().append(minute).toString());
 
               p.sendMessage(Bot.pr + ChatColor.translateAlternateColorCodes('&', cd));
-              Bot.minute -= 1;
+              minute -= 1;
             } else {
               Bot.minute = 10;
-              Bukkit.getScheduler().cancelAllTasks();
+              Bukkit.getScheduler().cancelTask(Bot.this.tasks.get(p.getName()));
               NPCRegistry registry = CitizensAPI.getNPCRegistry();
               NPC npc = registry.createNPC(EntityType.PLAYER, p.getUniqueId(), 366, Bot.this.plugin.getConfig().getString("Fighter"));
 
@@ -628,8 +630,9 @@ public class Bot
           }
         }
         , 0L, 20L);
+        this.tasks.put(p.getName(), task);
         e.setCancelled(true);
-      } else if (s == 22) {
+      } else if ((s == 22) && !this.joiner.contains(p)) {
         File file = new File("plugins//BattelBot//Battelspawn.yml");
         if (!file.exists()) {
           File file1 = new File("plugins//" + this.plugin.getDescription().getName() + "//lang.yml");
@@ -662,23 +665,26 @@ public class Bot
         this.joiner.add(p);
         task = Bukkit.getScheduler().scheduleSyncRepeatingTask(Main.getInstance(), new Runnable()
         {
+          int minute = 10;
           public void run() {
-            if (Bot.minute >= 1) {
+            if (minute >= 1) {
               File file1 = new File("plugins//" + Bot.this.plugin.getDescription().getName() + "//lang.yml");
               YamlConfiguration cfg1 = YamlConfiguration.loadConfiguration(file1);
 
               String cd = cfg1.getString("COUNTDOWN");
 
-              cd = cd.replace("%time%", new StringBuilder().append(Bot.minute).toString());
+              cd = cd.replace("%time%", new StringBuilder().append(minute).toString());
 
               p.sendMessage(Bot.pr + ChatColor.translateAlternateColorCodes('&', cd));
-              Bot.minute -= 1;
+              minute -= 1;
             } else {
               Bot.minute = 10;
-              Bukkit.getScheduler().cancelAllTasks();
+              Bukkit.getScheduler().cancelTask(Bot.this.tasks.get(p.getName()));
               NPCRegistry registry = CitizensAPI.getNPCRegistry();
               Random r = new Random();
-              NPC npc = registry.createNPC(EntityType.PLAYER, p.getUniqueId(), r.nextInt(100), "Tester");
+              int id = r.nextInt(100);
+              while (registry.getById(id) != null) id++;
+              NPC npc = registry.createNPC(EntityType.PLAYER, p.getUniqueId(), id, "Tester");
 
               if (Bot.this.plugin.getConfig().getString("bn." + p.getName()) != null) {
                 npc.setName(Bot.this.plugin.getConfig().getString(new StringBuilder("bn.").append(p.getName()).toString()));
@@ -755,6 +761,7 @@ public class Bot
           }
         }
         , 0L, 20L);
+        this.tasks.put(p.getName(), task);
       }
       else if (s == 10) {
         if (this.hard.contains(p)) {
@@ -880,7 +887,7 @@ public class Bot
     Player p = e.getPlayer();
     if (this.joiner.contains(p)) {
       NPCRegistry registry = CitizensAPI.getNPCRegistry();
-      NPC npc = registry.getById(366);
+      NPC npc = registry.getByUniqueId(p.getUniqueId());
 
       Equipment equip = npc.getTrait(Equipment.class);
 
@@ -902,7 +909,7 @@ public class Bot
         p.getInventory().setBoots(air);
         p.getInventory().setChestplate(air);
         p.getInventory().setHelmet(air);
-        this.joiner.remove(0);
+        this.joiner.remove(p);
       } else {
         this.joiner.remove(p);
         ItemStack air = new ItemStack(Material.AIR);
@@ -928,80 +935,81 @@ public class Bot
     throws NullPointerException
   {
     NPC npc = e.getNPC();
+    Player winner = Bukkit.getPlayer(npc.getUniqueId());
     if ((!this.healt.isEmpty()) && 
       (this.healt.containsKey(npc.getId()))) {
       this.healt.put(npc.getId(), 0);
     }
 
-    if (this.joiner.isEmpty()) {
+    if (!this.joiner.contains(winner)) {
       System.out.println("FAIL REPORT THATH PLS AT SKYPE EXAMPLEUSER");
     } else {
-      if (this.extrem.contains(this.joiner.get(0))) {
-        Bukkit.broadcastMessage(pr + this.joiner.get(0).getName() + " WAS BETTER THAN I (XTREM BOT) congratulations");
+      if (this.extrem.contains(winner)) {
+        Bukkit.broadcastMessage(pr + winner.getName() + " WAS BETTER THAN I (XTREM BOT) congratulations");
       }
 
       if (npc.getId() == 366) {
         if (npc != null) {
           npc.despawn();
           if (!this.oldloc.isEmpty()) {
-            this.joiner.get(0).setHealth(20.0D);
-            this.joiner.get(0).teleport(this.oldloc.get(this.joiner.get(0).getName()));
+            winner.setHealth(20.0D);
+            winner.teleport(this.oldloc.get(winner.getName()));
           }
           npc.destroy();
           if (!this.items.isEmpty()) {
-            Player p = this.joiner.get(0);
+            Player p = winner;
             ItemStack air = new ItemStack(Material.AIR);
             p.getInventory().setLeggings(air);
             p.getInventory().setBoots(air);
             p.getInventory().setChestplate(air);
             p.getInventory().setHelmet(air);
-            ItemStack[] contents = this.items.get(this.joiner.get(0).getName());
-            this.joiner.get(0).getInventory().setContents(contents);
-            this.joiner.get(0).teleport(this.oldloc.get(this.joiner.get(0).getName()));
-            this.joiner.get(0).setHealth(20.0D);
-            this.joiner.remove(0);
+            ItemStack[] contents = this.items.get(winner.getName());
+            winner.getInventory().setContents(contents);
+            winner.teleport(this.oldloc.get(winner.getName()));
+            winner.setHealth(20.0D);
+            this.joiner.remove(winner);
           } else {
-            Player p = this.joiner.get(0);
+            Player p = winner;
             ItemStack air = new ItemStack(Material.AIR);
             p.getInventory().setLeggings(air);
             p.getInventory().setBoots(air);
             p.getInventory().setChestplate(air);
             p.getInventory().setHelmet(air);
-            this.joiner.get(0).setHealth(20.0D);
-            this.joiner.get(0).teleport(this.oldloc.get(this.joiner.get(0).getName()));
-            this.joiner.remove(0);
+            winner.setHealth(20.0D);
+            winner.teleport(this.oldloc.get(winner.getName()));
+            this.joiner.remove(winner);
           }
         }
-      } else if ((npc.getName() == this.plugin.getConfig().getString(new StringBuilder("bn.").append(this.joiner.get(0).getName()).toString())) && 
+      } else if ((npc.getName().equals(this.plugin.getConfig().getString(new StringBuilder("bn.").append(winner.getName()).toString(), this.plugin.getConfig().getString("Fighter")))) && 
         (npc != null)) {
         npc.despawn();
         if (!this.oldloc.isEmpty()) {
-          this.joiner.get(0).setHealth(20.0D);
-          this.joiner.get(0).teleport(this.oldloc.get(this.joiner.get(0).getName()));
+          winner.setHealth(20.0D);
+          winner.teleport(this.oldloc.get(winner.getName()));
         }
         npc.destroy();
         if (!this.items.isEmpty()) {
-          Player p = this.joiner.get(0);
+          Player p = winner;
           ItemStack air = new ItemStack(Material.AIR);
           p.getInventory().setLeggings(air);
           p.getInventory().setBoots(air);
           p.getInventory().setChestplate(air);
           p.getInventory().setHelmet(air);
-          ItemStack[] contents = this.items.get(this.joiner.get(0).getName());
-          this.joiner.get(0).getInventory().setContents(contents);
-          this.joiner.get(0).teleport(this.oldloc.get(this.joiner.get(0).getName()));
-          this.joiner.get(0).setHealth(20.0D);
-          this.joiner.remove(0);
+          ItemStack[] contents = this.items.get(winner.getName());
+          winner.getInventory().setContents(contents);
+          winner.teleport(this.oldloc.get(winner.getName()));
+          winner.setHealth(20.0D);
+          this.joiner.remove(winner);
         } else {
-          Player p = this.joiner.get(0);
+          Player p = winner;
           ItemStack air = new ItemStack(Material.AIR);
           p.getInventory().setLeggings(air);
           p.getInventory().setBoots(air);
           p.getInventory().setChestplate(air);
           p.getInventory().setHelmet(air);
-          this.joiner.get(0).setHealth(20.0D);
-          this.joiner.get(0).teleport(this.oldloc.get(this.joiner.get(0).getName()));
-          this.joiner.remove(0);
+          winner.setHealth(20.0D);
+          winner.teleport(this.oldloc.get(winner.getName()));
+          this.joiner.remove(winner);
         }
       }
     }
@@ -1031,7 +1039,7 @@ public class Bot
     Entity p = e.getDamager();
     if (!npc.isProtected())
     {
-      if (this.healt.isEmpty()) {
+      if (!this.healt.containsKey(npc.getId())) {
         this.healt.put(npc.getId(), (int)e.getDamage());
 
       }

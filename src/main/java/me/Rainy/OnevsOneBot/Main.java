@@ -68,7 +68,7 @@ public class Main  extends JavaPlugin implements Listener{
 				System.out.println("§cERROR");
 			}
 		}
-		YamlConfiguration cfg = YamlConfiguration.loadConfiguration(file1);
+		YamlConfiguration cfg = new YamlConfiguration();
 		cfg.set("BATTELSPAWNSET","&4You have set the battelspawn");
 		cfg.set("BATTLERSPAWN","&4You have set the CHOOSER");
 		cfg.set("YOUMUSSTBEAPLAYER","&4You musst be a player");
@@ -93,9 +93,12 @@ public class Main  extends JavaPlugin implements Listener{
 		cfg.set("kit.leggins","&6Only leggins here pls");
 		cfg.set("kit.boots","&6Only boots here pls");
 		cfg.set("kit.item","&6Only items here pls");
-
+		//the messages in the file stay, the missing ones are added
+		YamlConfiguration lang = YamlConfiguration.loadConfiguration(file1);
+		lang.setDefaults(cfg);
+		lang.options().copyDefaults(true);
 		try {
-			cfg.save(file1);
+			lang.save(file1);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}	
@@ -190,6 +193,7 @@ public class Main  extends JavaPlugin implements Listener{
 		    		YamlConfiguration cfg1 = YamlConfiguration.loadConfiguration(file1);
 		    		String bs = cfg1.getString("BATTLERSPAWN");
 		    		p.sendMessage(Bot.pr + ChatColor.translateAlternateColorCodes('&', bs));
+		    		return true;
 		    	}
 		    }else if(label.equalsIgnoreCase("setBotKit")){
 		    	if(p.hasPermission("Bot.admin")){
@@ -198,6 +202,7 @@ public class Main  extends JavaPlugin implements Listener{
 		    		npc.spawn(p.getLocation());
 		    		npc.setProtected(true);
 		    		npc.setName(getConfig().getString("BOTKitName"));
+		    		return true;
 		    	}
 		    }else if(label.equalsIgnoreCase("setMeKit")){
 		    	if(p.hasPermission("Bot.admin")){
@@ -206,6 +211,7 @@ public class Main  extends JavaPlugin implements Listener{
 		    		npc.spawn(p.getLocation());
 		    		npc.setProtected(true);
 		    		npc.setName(getConfig().getString("MEKitName"));
+		    		return true;
 		    	}
 		    }else if(label.equalsIgnoreCase("SetBotEinstellung")){
 		    	if(p.hasPermission("Bot.admin")){
@@ -214,10 +220,12 @@ public class Main  extends JavaPlugin implements Listener{
 		    		npc.spawn(p.getLocation());
 		    		npc.setProtected(true);
 		    		npc.setName(getConfig().getString("Changer"));
+		    		return true;
 		    	}
 		    }else if(label.equalsIgnoreCase("BOT")){
 		    	if(p.hasPermission("Bot.admin")){
 		    		sendHelp(p);
+		    		return true;
 		    	}
 		    }
 			}else{

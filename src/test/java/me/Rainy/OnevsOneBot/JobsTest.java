@@ -87,9 +87,10 @@ public class JobsTest {
 	}
 
 	@Test
-	public void setBattelStoresThePlayersPlace() throws Exception {
+	public void setBattelStoresThePlayersPlaceAndSaysTheAdminsMessage() throws Exception {
+		Files.write(new File(DATA, "lang.yml").toPath(), "BATTELSPAWNSET: '&4Arena set'\n".getBytes("UTF-8"));
 		String out = run("op Admin", "Admin move 10 70 -5", "Admin /setBattel");
-		assertInOrder(out, "[Admin] " + PR + "§4You have set the battelspawn");
+		assertInOrder(out, "[Admin] " + PR + "§4Arena set");
 		assertEquals("X: 10.0\nY: 70.0\nZ: -5.0\nYaw: 0.0\nPitch: 0.0\nWorldname: world\n", read("Battelspawn.yml"));
 	}
 
@@ -171,7 +172,7 @@ public class JobsTest {
 	@Test
 	public void botIsNamedInTheAnvil() throws Exception {
 		String out = run("op Admin", "Admin /setBotEinstellung", "Bob rightclick 362", "Bob click 13", "Bob look", "wait 1",
-				"Bob click 0", "Bob rename Rex", "Bob click 2", "Bob look");
+				"Bob click 0", "Bob rename Rex", "Bob click 2", "wait 0.05", "Bob look");
 		assertInOrder(out, "[Bob] opens Settings", "13=ANVIL{CustomBotName}", "[Bob] sound CHEST_OPEN\nclick cancelled\nBob at world 0.0 64.0 0.0 0.0 0.0, health 20.0, SURVIVAL, hand AIR, armour null null null null, Inventory:\n",
 				"[Bob] opens Repairing: 0=NAME_TAG{Set Botname}\nclick cancelled\n[Bob] anvil output NAME_TAG{Rex}\n",
 				"[Bob] §6You have set Your botname: Rex\nclick cancelled\nBob at world 0.0 64.0 0.0 0.0 0.0, health 20.0, SURVIVAL, hand AIR, armour null null null null, Inventory:\n");
@@ -196,23 +197,34 @@ public class JobsTest {
 				"equipment [DIAMOND_SWORD,");
 	}
 
+	/** Alice's custom kit fight runs while Bob, who clicks the duel twice, counts down, wins and is sent back; then she wins. */
 	@Test
 	public void playerWinsWhenTheBotDies() throws Exception {
-		String out = run(ARENA, "Bob hold DIAMOND_HELMET", "Bob move 3 64 3", "Bob rightclick 365", "Bob click 16", "Bob click 13",
-				"wait 11", "Bob hurt 5", "Bob hit 366 20", "npcs", "Bob look");
-		assertInOrder(out, "NPC 366 died\n[Broadcast] " + PR + "Bob WAS BETTER THAN I (XTREM BOT) congratulations\n",
-				"Bob at world 3.0 64.0 3.0 0.0 0.0, health 20.0, SURVIVAL, hand DIAMOND_HELMET, armour AIR AIR AIR AIR, Inventory: 0=DIAMOND_HELMET,");
-		assertFalse(out, out.contains("NPC 366 Bob"));
+		String out = run(ARENA, "Alice move 5 64 5", "Alice rightclick 365", "Alice click 22", "wait 5", "Bob hold DIAMOND_HELMET",
+				"Bob move 3 64 3", "Bob rightclick 365", "Bob click 16", "Bob click 13", "Bob click 13", "wait 11", "Bob hurt 5",
+				"Bob hit 366 20", "npcs", "Bob look", "Alice hit Fighter 20", "Alice look");
+		assertInOrder(out, "[Alice] " + PR + "§4COUNTDOWN 1\n", "[Bob] " + PR + "§4COUNTDOWN 1\n",
+				"NPC 366 died\n[Broadcast] " + PR + "Bob WAS BETTER THAN I (XTREM BOT) congratulations\n", " Fighter at world 10.0 70.0 -5.0",
+				"Bob at world 3.0 64.0 3.0 0.0 0.0, health 20.0, SURVIVAL, hand DIAMOND_HELMET, armour AIR AIR AIR AIR, Inventory: 0=DIAMOND_HELMET,",
+				" died\nAlice at world 5.0 64.0 5.0 0.0 0.0, health 20.0");
+		assertFalse(out, out.contains("NPC 366 Bob") || out.contains("COUNTDOWN 0"));
 	}
 
+	/** Alice, who came second, loses her custom kit fight first: only her bot goes, and Bob stays in his duel. */
 	@Test
 	public void playerLosesWhenHeDies() throws Exception {
 		String out = run(ARENA, "Bob hold DIAMOND_HELMET", "Bob move 3 64 3", "Bob rightclick 365", "Bob click 10", "Bob click 13",
-				"wait 11", "Bob hit 366 5", "Bob die", "npcs", "Bob look", "Bob rightclick 365", "Bob click 10");
-		assertInOrder(out, "You choose EASY", "Bob died, killed by Bob\nBob respawned\nNPC 365",
+				"wait 5", "Alice hold GOLD_HELMET", "Alice move 5 64 5", "Alice rightclick 365", "Alice click 22", "wait 11",
+				"Bob hit 366 5", "Alice die", "Alice look", "Bob place", "npcs",
+				"Bob die", "npcs", "Bob look", "Bob rightclick 365", "Bob click 10");
+		assertInOrder(out, "You choose EASY", "Alice died, killed by Fighter\nAlice respawned\n",
+				"Alice at world 5.0 64.0 5.0 0.0 0.0, health 20.0, SURVIVAL, hand GOLD_HELMET, armour AIR AIR AIR AIR, Inventory: 0=GOLD_HELMET\n",
+				"place cancelled\nNPC 365 Chooser", "NPC 366 Bob at world 10.0 70.0 -5.0 0.0 0.0 health 15.0",
+				"Bob died, killed by Bob\nBob respawned\nNPC 365",
 				"Bob at world 3.0 64.0 3.0 0.0 0.0, health 20.0, SURVIVAL, hand DIAMOND_HELMET, armour AIR AIR AIR AIR, Inventory: 0=DIAMOND_HELMET\n",
 				"You choose EASY");
-		assertFalse(out, out.contains("NPC 366 Bob"));
+		String afterAlice = out.substring(out.indexOf("Alice respawned")), afterBob = out.substring(out.indexOf("Bob respawned"));
+		assertFalse(out, afterAlice.contains(" Fighter at") || afterBob.contains("NPC 366"));
 	}
 
 	@Test

@@ -5,11 +5,14 @@ import net.citizensnpcs.api.CitizensAPI;
 import net.citizensnpcs.api.ai.Navigator;
 import net.citizensnpcs.api.trait.trait.Equipment;
 
+import java.util.UUID;
+
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
 /** An NPC; spawned, its body is a player entity of its name. */
 public class NPC {
+	private final UUID uuid;
 	private final int id;
 	private String name;
 	private Player entity;
@@ -19,13 +22,18 @@ public class NPC {
 	private final Navigator navigator = new Navigator();
 	private final MetadataStore data = new MetadataStore();
 
-	public NPC(int id, String name) {
+	public NPC(UUID uuid, int id, String name) {
+		this.uuid = uuid;
 		this.id = id;
 		this.name = name;
 	}
 
 	public int getId() {
 		return id;
+	}
+
+	public UUID getUniqueId() {
+		return uuid;
 	}
 
 	public String getName() {

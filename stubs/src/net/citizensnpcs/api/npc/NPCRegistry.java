@@ -13,13 +13,22 @@ public class NPCRegistry {
 	public final Map<Integer, NPC> npcs = new TreeMap<Integer, NPC>();
 
 	public NPC createNPC(EntityType type, UUID uuid, int id, String name) {
-		NPC npc = new NPC(id, name);
+		NPC npc = new NPC(uuid, id, name);
 		npcs.put(id, npc);
 		return npc;
 	}
 
 	public NPC getById(int id) {
 		return npcs.get(id);
+	}
+
+	public NPC getByUniqueId(UUID uuid) {
+		for (NPC npc : npcs.values()) {
+			if (npc.getUniqueId().equals(uuid)) {
+				return npc;
+			}
+		}
+		return null;
 	}
 
 	/** The NPC whose spawned body the entity is, or null. */

@@ -52,6 +52,22 @@ public class YamlConfiguration {
 		defaults.put(path, value);
 	}
 
+	/** The values of the other configuration, under their dotted paths, become the defaults. */
+	public void setDefaults(YamlConfiguration other) {
+		addDefaults("", other.root);
+	}
+
+	@SuppressWarnings("unchecked")
+	private void addDefaults(String prefix, Map<String, Object> section) {
+		for (Map.Entry<String, Object> entry : section.entrySet()) {
+			if (entry.getValue() instanceof Map) {
+				addDefaults(prefix + entry.getKey() + ".", (Map<String, Object>) entry.getValue());
+			} else {
+				addDefault(prefix + entry.getKey(), entry.getValue());
+			}
+		}
+	}
+
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> section(String path, boolean create) {
 		Map<String, Object> section = root;
@@ -88,6 +104,11 @@ public class YamlConfiguration {
 	public String getString(String path) {
 		Object value = get(path);
 		return value == null ? null : value.toString();
+	}
+
+	public String getString(String path, String def) {
+		String value = getString(path);
+		return value == null ? def : value;
 	}
 
 	public double getDouble(String path) {

@@ -33,6 +33,11 @@ public class InventoryClickEvent extends PlayerEvent {
 		return slot;
 	}
 
+	/** The slot in the view of both inventories; the stand-in's clicks are all in the upper one, where it is the slot. */
+	public int getRawSlot() {
+		return slot;
+	}
+
 	public ClickType getClick() {
 		return click;
 	}
