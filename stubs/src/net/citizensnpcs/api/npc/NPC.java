@@ -1,11 +1,11 @@
 /* Stand-in for the Citizens API (part of the host), written from what BattelBot calls; not the real plug-in. */
 package net.citizensnpcs.api.npc;
 
+import java.util.UUID;
+
 import net.citizensnpcs.api.CitizensAPI;
 import net.citizensnpcs.api.ai.Navigator;
 import net.citizensnpcs.api.trait.trait.Equipment;
-
-import java.util.UUID;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
