@@ -495,7 +495,7 @@ public class Bot
 
               String cd = cfg1.getString("COUNTDOWN");
 
-              cd = cd.replace("%time%", new StringBuilder().append(minute).toString());
+              cd = cd.replace("%time%", String.valueOf(minute));
 
               p.sendMessage(Bot.pr + ChatColor.translateAlternateColorCodes('&', cd));
               minute -= 1;
@@ -522,7 +522,7 @@ public class Bot
                   p.getInventory().setHelmet(new ItemStack(Material.IRON_HELMET));
                   p.getInventory().setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
                   p.getInventory().setLeggings(new ItemStack(Material.IRON_LEGGINGS));
-                  p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.IRON_SWORD) });
+                  p.getInventory().addItem(new ItemStack(Material.IRON_SWORD));
 
 
                   Equipment equip = npc.getTrait(Equipment.class);
@@ -542,7 +542,7 @@ public class Bot
                   npc.data().get("hurt-sound");
                   npc.data().get("item-type-id");
                   npc.data().get("item-type-data");
-                  p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.WOOD_SWORD) });
+                  p.getInventory().addItem(new ItemStack(Material.WOOD_SWORD));
                   p.getInventory().setBoots(new ItemStack(Material.LEATHER_BOOTS));
                   p.getInventory().setHelmet(new ItemStack(Material.LEATHER_HELMET));
                   p.getInventory().setChestplate(new ItemStack(Material.CHAINMAIL_CHESTPLATE));
@@ -565,7 +565,7 @@ public class Bot
                   npc.data().get("hurt-sound");
                   npc.data().get("item-type-id");
                   npc.data().get("item-type-data");
-                  p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.WOOD_SWORD) });
+                  p.getInventory().addItem(new ItemStack(Material.WOOD_SWORD));
 
                   Equipment equip = npc.getTrait(Equipment.class);
                   equip.set(0, new ItemStack(Material.DIAMOND_SWORD));
@@ -576,7 +576,7 @@ public class Bot
                 }
                 else if (Bot.this.extrem.contains(p)) {
                   npc.setProtected(false);
-                  p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.WOOD_SWORD) });
+                  p.getInventory().addItem(new ItemStack(Material.WOOD_SWORD));
                   ItemStack spawner7 = new ItemStack(Material.DIAMOND_SWORD);ItemMeta sp7 = spawner7.getItemMeta();
                   sp7.setDisplayName("Dia Sword");
                   sp7.addEnchant(Enchantment.DAMAGE_ALL, 4, true);
@@ -623,7 +623,7 @@ public class Bot
                   p.getInventory().setHelmet(new ItemStack(Material.IRON_HELMET));
                   p.getInventory().setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
                   p.getInventory().setLeggings(new ItemStack(Material.IRON_LEGGINGS));
-                  p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.IRON_SWORD) });
+                  p.getInventory().addItem(new ItemStack(Material.IRON_SWORD));
                 }
               }
             }
@@ -673,7 +673,7 @@ public class Bot
 
               String cd = cfg1.getString("COUNTDOWN");
 
-              cd = cd.replace("%time%", new StringBuilder().append(minute).toString());
+              cd = cd.replace("%time%", String.valueOf(minute));
 
               p.sendMessage(Bot.pr + ChatColor.translateAlternateColorCodes('&', cd));
               minute -= 1;
@@ -687,7 +687,7 @@ public class Bot
               NPC npc = registry.createNPC(EntityType.PLAYER, p.getUniqueId(), id, "Tester");
 
               if (Bot.this.plugin.getConfig().getString("bn." + p.getName()) != null) {
-                npc.setName(Bot.this.plugin.getConfig().getString(new StringBuilder("bn.").append(p.getName()).toString()));
+                npc.setName(Bot.this.plugin.getConfig().getString("bn." + p.getName()));
               } else {
                 npc.setName(Bot.this.plugin.getConfig().getString("Fighter"));
               }
@@ -980,7 +980,7 @@ public class Bot
             this.joiner.remove(winner);
           }
         }
-      } else if ((npc.getName().equals(this.plugin.getConfig().getString(new StringBuilder("bn.").append(winner.getName()).toString(), this.plugin.getConfig().getString("Fighter")))) && 
+      } else if ((npc.getName().equals(this.plugin.getConfig().getString("bn." + winner.getName(), this.plugin.getConfig().getString("Fighter")))) && 
         (npc != null)) {
         npc.despawn();
         if (!this.oldloc.isEmpty()) {
@@ -1045,10 +1045,10 @@ public class Bot
       }
       else
       {
-        int Dam = this.healt.get(npc.getId()).intValue();
+        int Dam = this.healt.get(npc.getId());
         this.healt.put(npc.getId(), (int)(Dam + e.getDamage()));
-        p.sendMessage("Test " + this.healt.get(Integer.valueOf(npc.getId())));
-        if (this.healt.get(npc.getId()).intValue() >= 19) {
+        p.sendMessage("Test " + this.healt.get(npc.getId()));
+        if (this.healt.get(npc.getId()) >= 19) {
           // the bot "eats" a soup: soup, then bowl, then its weapon again
           equip.set(0, new ItemStack(Material.MUSHROOM_SOUP));
 
