@@ -53,8 +53,6 @@ public class Bot
   HashMap<String, Integer> tasks = new HashMap<String, Integer>();
 
   public static String pr = "§6[§2BattelBot§6]";
-  static int minute = 10;
-  static int task;
 
   private Main plugin;
 
@@ -485,7 +483,7 @@ public class Bot
         p.getInventory().clear();
         p.teleport(loc);
         this.joiner.add(p);
-        task = Bukkit.getScheduler().scheduleSyncRepeatingTask(Main.getInstance(), new Runnable()
+        this.tasks.put(p.getName(), Bukkit.getScheduler().scheduleSyncRepeatingTask(Main.getInstance(), new Runnable()
         {
           int minute = 10;
           public void run() {
@@ -500,7 +498,6 @@ public class Bot
               p.sendMessage(Bot.pr + ChatColor.translateAlternateColorCodes('&', cd));
               minute -= 1;
             } else {
-              Bot.minute = 10;
               Bukkit.getScheduler().cancelTask(Bot.this.tasks.get(p.getName()));
               NPCRegistry registry = CitizensAPI.getNPCRegistry();
               NPC npc = registry.createNPC(EntityType.PLAYER, p.getUniqueId(), 366, Bot.this.plugin.getConfig().getString("Fighter"));
@@ -629,8 +626,7 @@ public class Bot
             }
           }
         }
-        , 0L, 20L);
-        this.tasks.put(p.getName(), task);
+        , 0L, 20L));
         e.setCancelled(true);
       } else if ((s == 22) && !this.joiner.contains(p)) {
         File file = new File("plugins//BattelBot//Battelspawn.yml");
@@ -663,7 +659,7 @@ public class Bot
         p.getInventory().clear();
         p.teleport(loc);
         this.joiner.add(p);
-        task = Bukkit.getScheduler().scheduleSyncRepeatingTask(Main.getInstance(), new Runnable()
+        this.tasks.put(p.getName(), Bukkit.getScheduler().scheduleSyncRepeatingTask(Main.getInstance(), new Runnable()
         {
           int minute = 10;
           public void run() {
@@ -678,7 +674,6 @@ public class Bot
               p.sendMessage(Bot.pr + ChatColor.translateAlternateColorCodes('&', cd));
               minute -= 1;
             } else {
-              Bot.minute = 10;
               Bukkit.getScheduler().cancelTask(Bot.this.tasks.get(p.getName()));
               NPCRegistry registry = CitizensAPI.getNPCRegistry();
               Random r = new Random();
@@ -760,8 +755,7 @@ public class Bot
             }
           }
         }
-        , 0L, 20L);
-        this.tasks.put(p.getName(), task);
+        , 0L, 20L));
       }
       else if (s == 10) {
         if (this.hard.contains(p)) {
