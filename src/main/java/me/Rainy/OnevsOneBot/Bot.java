@@ -48,7 +48,7 @@ public class Bot
   ArrayList<Player> extrem = new ArrayList<Player>();
 
   HashMap<String, Location> oldloc = new HashMap<String, Location>();
-  HashMap<Integer, Integer> healt = new HashMap<Integer, Integer>();
+  HashMap<Integer, Integer> damage = new HashMap<Integer, Integer>();
   HashMap<String, ItemStack[]> items = new HashMap<String, ItemStack[]>();
   HashMap<String, Integer> tasks = new HashMap<String, Integer>();
 
@@ -869,11 +869,11 @@ public class Bot
 
   @EventHandler
   public void onrespawn(PlayerRespawnEvent e) {
-    if (!this.healt.isEmpty()) {
+    if (!this.damage.isEmpty()) {
       NPCRegistry registry = CitizensAPI.getNPCRegistry();
       if (registry.isNPC(e.getPlayer().getKiller())) {
         NPC kill = registry.getNPC(e.getPlayer().getKiller());
-        this.healt.put(kill.getId(), 0);
+        this.damage.put(kill.getId(), 0);
       }
 
     }
@@ -925,14 +925,14 @@ public class Bot
   }
 
   @EventHandler
-  public void onDeat(NPCDeathEvent e)
+  public void onDeath(NPCDeathEvent e)
     throws NullPointerException
   {
     NPC npc = e.getNPC();
     Player winner = Bukkit.getPlayer(npc.getUniqueId());
-    if ((!this.healt.isEmpty()) && 
-      (this.healt.containsKey(npc.getId()))) {
-      this.healt.put(npc.getId(), 0);
+    if ((!this.damage.isEmpty()) && 
+      (this.damage.containsKey(npc.getId()))) {
+      this.damage.put(npc.getId(), 0);
     }
 
     if (!this.joiner.contains(winner)) {
@@ -1022,7 +1022,7 @@ public class Bot
   }
 
   @EventHandler
-  public void onHealhChange(NPCDamageByEntityEvent e)
+  public void onHealthChange(NPCDamageByEntityEvent e)
     throws IOException
   {
     NPC npc = e.getNPC();
@@ -1033,16 +1033,16 @@ public class Bot
     Entity p = e.getDamager();
     if (!npc.isProtected())
     {
-      if (!this.healt.containsKey(npc.getId())) {
-        this.healt.put(npc.getId(), (int)e.getDamage());
+      if (!this.damage.containsKey(npc.getId())) {
+        this.damage.put(npc.getId(), (int)e.getDamage());
 
       }
       else
       {
-        int Dam = this.healt.get(npc.getId());
-        this.healt.put(npc.getId(), (int)(Dam + e.getDamage()));
-        p.sendMessage("Test " + this.healt.get(npc.getId()));
-        if (this.healt.get(npc.getId()) >= 19) {
+        int Dam = this.damage.get(npc.getId());
+        this.damage.put(npc.getId(), (int)(Dam + e.getDamage()));
+        p.sendMessage("Test " + this.damage.get(npc.getId()));
+        if (this.damage.get(npc.getId()) >= 19) {
           // the bot "eats" a soup: soup, then bowl, then its weapon again
           equip.set(0, new ItemStack(Material.MUSHROOM_SOUP));
 
@@ -1086,7 +1086,7 @@ public class Bot
   }
 
   @EventHandler
-  public void interac(PlayerInteractEvent e)
+  public void interact(PlayerInteractEvent e)
   {
     Player p = e.getPlayer();
     if (p.getItemInHand().getType() == Material.MUSHROOM_SOUP) {
