@@ -929,81 +929,77 @@ public class Bot
     throws NullPointerException
   {
     NPC npc = e.getNPC();
-    Player winner = Bukkit.getPlayer(npc.getUniqueId());
+    Player p = Bukkit.getPlayer(npc.getUniqueId());
     if ((!this.damage.isEmpty()) && 
       (this.damage.containsKey(npc.getId()))) {
       this.damage.put(npc.getId(), 0);
     }
 
-    if (!this.joiner.contains(winner)) {
+    if (!this.joiner.contains(p)) {
       System.out.println("FAIL REPORT THATH PLS AT SKYPE EXAMPLEUSER");
     } else {
-      if (this.extrem.contains(winner)) {
-        Bukkit.broadcastMessage(pr + winner.getName() + " WAS BETTER THAN I (XTREM BOT) congratulations");
+      if (this.extrem.contains(p)) {
+        Bukkit.broadcastMessage(pr + p.getName() + " WAS BETTER THAN I (XTREM BOT) congratulations");
       }
 
       if (npc.getId() == 366) {
         if (npc != null) {
           npc.despawn();
           if (!this.oldloc.isEmpty()) {
-            winner.setHealth(20.0D);
-            winner.teleport(this.oldloc.get(winner.getName()));
+            p.setHealth(20.0D);
+            p.teleport(this.oldloc.get(p.getName()));
           }
           npc.destroy();
           if (!this.items.isEmpty()) {
-            Player p = winner;
             ItemStack air = new ItemStack(Material.AIR);
             p.getInventory().setLeggings(air);
             p.getInventory().setBoots(air);
             p.getInventory().setChestplate(air);
             p.getInventory().setHelmet(air);
-            ItemStack[] contents = this.items.get(winner.getName());
-            winner.getInventory().setContents(contents);
-            winner.teleport(this.oldloc.get(winner.getName()));
-            winner.setHealth(20.0D);
-            this.joiner.remove(winner);
+            ItemStack[] contents = this.items.get(p.getName());
+            p.getInventory().setContents(contents);
+            p.teleport(this.oldloc.get(p.getName()));
+            p.setHealth(20.0D);
+            this.joiner.remove(p);
           } else {
-            Player p = winner;
             ItemStack air = new ItemStack(Material.AIR);
             p.getInventory().setLeggings(air);
             p.getInventory().setBoots(air);
             p.getInventory().setChestplate(air);
             p.getInventory().setHelmet(air);
-            winner.setHealth(20.0D);
-            winner.teleport(this.oldloc.get(winner.getName()));
-            this.joiner.remove(winner);
+            p.setHealth(20.0D);
+            p.teleport(this.oldloc.get(p.getName()));
+            this.joiner.remove(p);
           }
         }
-      } else if ((npc.getName().equals(this.plugin.getConfig().getString("bn." + winner.getName(), this.plugin.getConfig().getString("Fighter")))) && 
+      } else if ((npc.getName().equals(this.plugin.getConfig().getString("bn." + p.getName(), this.plugin.getConfig().getString("Fighter")))) && 
         (npc != null)) {
         npc.despawn();
         if (!this.oldloc.isEmpty()) {
-          winner.setHealth(20.0D);
-          winner.teleport(this.oldloc.get(winner.getName()));
+          p.setHealth(20.0D);
+          p.teleport(this.oldloc.get(p.getName()));
         }
         npc.destroy();
         if (!this.items.isEmpty()) {
-          Player p = winner;
           ItemStack air = new ItemStack(Material.AIR);
           p.getInventory().setLeggings(air);
           p.getInventory().setBoots(air);
           p.getInventory().setChestplate(air);
           p.getInventory().setHelmet(air);
-          ItemStack[] contents = this.items.get(winner.getName());
-          winner.getInventory().setContents(contents);
-          winner.teleport(this.oldloc.get(winner.getName()));
-          winner.setHealth(20.0D);
-          this.joiner.remove(winner);
+          ItemStack[] contents = this.items.get(p.getName());
+          p.getInventory().setContents(contents);
+          p.teleport(this.oldloc.get(p.getName()));
+          p.setHealth(20.0D);
+          this.joiner.remove(p);
         } else {
-          Player p = winner;
           ItemStack air = new ItemStack(Material.AIR);
           p.getInventory().setLeggings(air);
           p.getInventory().setBoots(air);
           p.getInventory().setChestplate(air);
           p.getInventory().setHelmet(air);
-          winner.setHealth(20.0D);
-          winner.teleport(this.oldloc.get(winner.getName()));
-          this.joiner.remove(winner);
+          p.setHealth(20.0D);
+          p.teleport(this.oldloc.get(p.getName()));
+          this.joiner.remove(p);
         }
       }
     }
